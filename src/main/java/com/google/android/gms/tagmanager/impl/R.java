@@ -1,0 +1,19 @@
+package com.google.android.gms.tagmanager.impl;
+
+public final class R
+{
+  private R()
+  {
+  }
+
+  public static final class string
+  {
+    public static final int tagmanager_preview_dialog_button = 2131689790;
+    public static final int tagmanager_preview_dialog_message = 2131689791;
+    public static final int tagmanager_preview_dialog_title = 2131689792;
+
+    private string()
+    {
+    }
+  }
+}

@@ -1,0 +1,4 @@
+package com.quamera.enets;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,37 @@
+package com.quamera.enets.logger;
+
+import android.util.Log;
+
+public final class CommonLogger
+{
+
+    private String logPrefix = "";
+
+    /**
+     * Defaults to false, so every log call does nothing until this is set true. It is one switch
+     * for the whole process.
+     */
+    public static boolean enabled;
+
+    public static void logInfo(String nlsTag, String nmsg)
+    {
+
+        if (enabled)
+            Log.i("ENETS_SDK_LOG - " + nlsTag, nmsg);
+    }
+
+    public static void logDebug(String nlsTag, String nmsg)
+    {
+
+        if (enabled)
+            Log.d("ENETS_SDK_LOG - " + nlsTag, nmsg);
+    }
+
+    public static void logError(String nlsTag, String nmsg)
+    {
+
+        if (enabled)
+            Log.e("ENETS_SDK_LOG - " + nlsTag, nmsg);
+    }
+
+}
