@@ -353,7 +353,7 @@ public final class OTPCallBackWebView extends ENETSBasicActivity {
 						if (url.contains("pluginpages/acsRedirectForMobile")) {
 							CommonLogger.logError(TAG, "Postfix 1");
 							ActivityResultManager.errorMessageHandler(ErrorCodeHandler.getResponseCode("2300", "69044", "1"), (AppCompatActivity) context);
-						} else if (url.contains("acs.bank.example/acspage")) {
+						} else if (url.contains(Constants.URL_3DS_POSTFIX_2)) {
 							CommonLogger.logError(TAG, "Postfix 2");
 							ActivityResultManager.errorMessageHandler(ErrorCodeHandler.getResponseCode("2300", "69044", "1"), (AppCompatActivity) context);
 						} else if (url.contains("credit/paResSubmitForm") ||
@@ -365,10 +365,10 @@ public final class OTPCallBackWebView extends ENETSBasicActivity {
 							ActivityResultManager.errorMessageHandler(ErrorCodeHandler.getResponseCode("2300", "69043", "2"), (AppCompatActivity) context);
 						}
 					} else {
-						if (url.contains("https://test.gateway.example/gateway2/debit/txnEnd.do")) {
+						if (url.contains(Constants.URL_NON_3DS_PREFIX_1)) {
 							CommonLogger.logError(TAG, "URL_NON_3DS_PREFIX_1");
 							ActivityResultManager.errorMessageHandler(ErrorCodeHandler.getResponseCode("2200", "69032", "2"), (AppCompatActivity) context);
-						} else if (url.contains("https://test.gateway.example/gateway/banksimOLD/login2")) {
+						} else if (url.contains(Constants.URL_NON_3DS_PREFIX_2)) {
 							CommonLogger.logError(TAG, "URL_NON_3DS_PREFIX_2");
 							ActivityResultManager.errorMessageHandler(ErrorCodeHandler.getResponseCode("2201", "69032", "2"), (AppCompatActivity) context);
 						} else {
