@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityTest {
 
     /** The host's web view: appView is protected in CordovaActivity. */
-    static CordovaWebView appView(MainActivity activity) throws Exception {
+    public static CordovaWebView appView(MainActivity activity) throws Exception {
         java.lang.reflect.Field field = CordovaActivity.class.getDeclaredField("appView");
         field.setAccessible(true);
         return (CordovaWebView) field.get(activity);

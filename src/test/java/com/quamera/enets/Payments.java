@@ -33,9 +33,10 @@ public final class Payments {
 
     public static final String KEY_ID = "key-1";
     public static final String SECRET = "secret-1";
-    /** Merchants of the stand-in: all three methods, one method (direct debit), none. */
+    /** Merchants of the stand-in: all three methods, one method (direct debit or QR), none. */
     public static final String ALL = "UMID_ALL";
     public static final String DEBIT_ONLY = "UMID_DD";
+    public static final String QR_ONLY = "UMID_QR";
     public static final String NONE = "UMID_NONE";
 
     /** What the merchant's callback received. */
@@ -65,6 +66,7 @@ public final class Payments {
         Map<String, java.util.List<String>> services = new HashMap<>();
         services.put(ALL, Arrays.asList("VMC", "DDB", "APS"));
         services.put(DEBIT_ONLY, Arrays.asList("DDB"));
+        services.put(QR_ONLY, Arrays.asList("APS"));
         services.put(NONE, Arrays.asList());
         GatewayStub gateway = new GatewayStub(Map.of(KEY_ID, SECRET), services);
         System.setProperty("enets.gateway.url", gateway.url());

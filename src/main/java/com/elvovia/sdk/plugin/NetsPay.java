@@ -100,7 +100,7 @@ public class NetsPay extends CordovaPlugin {
                             String txnReq = debitCreditPaymentResponse.txnResp;
                             String hmac = debitCreditPaymentResponse.hmac;
                             String apiKey = debitCreditPaymentResponse.keyId;
-                            bundle.putString("Success", resultData(txnReq, hmac, apiKey, "", "", "", "", true));
+                            bundle.putString("Success", resultData(apiKey, hmac, txnReq, "", "", "", "", true));
                             msg.setData(bundle);
                             handler.sendMessage(msg);
                         } else if (paymentResponse instanceof NonDebitCreditPaymentResponse) {
@@ -206,7 +206,7 @@ public class NetsPay extends CordovaPlugin {
                             String hmac = debitCreditPaymentResponse.hmac;
                             String apiKey = debitCreditPaymentResponse.keyId;
 
-                            responseResult[0] = resultData(txnReq, hmac, apiKey, "", "", "", "", true);
+                            responseResult[0] = resultData(apiKey, hmac, txnReq, "", "", "", "", true);
                             latch.countDown();
 
                         } else if (paymentResponse instanceof NonDebitCreditPaymentResponse) {
