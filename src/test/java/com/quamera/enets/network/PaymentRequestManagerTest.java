@@ -103,6 +103,10 @@ public class PaymentRequestManagerTest {
         Payments.Result noServices = Payments.pay(activity, Payments.NONE);
         assertEquals("2100-69021", noServices.error.responeCode);
         assertFalse(PaymentMethodsListFragment.getSharedInstance().isAdded());
+
+        gateway.close();
+        Payments.Result unreachable = Payments.pay(activity, Payments.ALL);
+        assertEquals("2100-69001", unreachable.error.responeCode);
     }
 
     @Test
