@@ -115,7 +115,8 @@ public final class PaymentCardDetails extends ENETSBasicActivity {
             return;
         }
         boolean amex = number.startsWith("34") || number.startsWith("37");
-        PaymentInfoListDataModel service = findService(amex ? PaymentType.CC_AMEX : PaymentType.CC);
+        PaymentInfoListDataModel service = CommonUtils.getPaymentMethod(listMessage.getPaymtSvcInfoList(),
+                amex ? PaymentType.CC_AMEX : PaymentType.CC);
         if ((amex ? !PaymentMethodsListFragment.is_Amex : !PaymentMethodsListFragment.is_Visa_Master) || service == null) {
             dialogs.showDataVerificationErrorMessage(errorTitle, "This card type is not accepted.", this);
             return;
@@ -159,15 +160,6 @@ public final class PaymentCardDetails extends ENETSBasicActivity {
                 ActivityResultManager.errorMessageHandler(netsError, PaymentCardDetails.this);
             }
         });
-    }
-
-    private PaymentInfoListDataModel findService(PaymentType type) {
-        for (PaymentInfoListDataModel model : listMessage.getPaymtSvcInfoList()) {
-            if (PaymentType.getPaymentType(model.getPaymtSvcId()) == type) {
-                return model;
-            }
-        }
-        return null;
     }
 
     private void handleCardResponse(Response response) {
