@@ -9,6 +9,7 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.quamera.enets.listener.PaymentCallback;
+import com.quamera.enets.logger.CommonLogger;
 import com.quamera.enets.network.PaymentRequestManager;
 import com.quamera.enets.utils.result.DebitCreditPaymentResponse;
 import com.quamera.enets.utils.result.NETSError;
@@ -95,7 +96,7 @@ public class NetsPay extends CordovaPlugin {
                         // callback stays pending.
                         if (paymentResponse instanceof DebitCreditPaymentResponse) {
                             DebitCreditPaymentResponse debitCreditPaymentResponse = (DebitCreditPaymentResponse) paymentResponse;
-                            Log.i("TAG", "Success: " + debitCreditPaymentResponse.txnResp + "  HMAC  " + debitCreditPaymentResponse.hmac + " Key ID " + debitCreditPaymentResponse.keyId);
+                            CommonLogger.logInfo("TAG", "Success: " + debitCreditPaymentResponse.txnResp + "  HMAC  " + debitCreditPaymentResponse.hmac + " Key ID " + debitCreditPaymentResponse.keyId);
 
                             String txnReq = debitCreditPaymentResponse.txnResp;
                             String hmac = debitCreditPaymentResponse.hmac;
@@ -200,7 +201,7 @@ public class NetsPay extends CordovaPlugin {
 
                         if (paymentResponse instanceof DebitCreditPaymentResponse) {
                             DebitCreditPaymentResponse debitCreditPaymentResponse = (DebitCreditPaymentResponse) paymentResponse;
-                            Log.i("TAG", "Success: " + debitCreditPaymentResponse.txnResp + "  HMAC  " + debitCreditPaymentResponse.hmac + " Key ID " + debitCreditPaymentResponse.keyId);
+                            CommonLogger.logInfo("TAG", "Success: " + debitCreditPaymentResponse.txnResp + "  HMAC  " + debitCreditPaymentResponse.hmac + " Key ID " + debitCreditPaymentResponse.keyId);
 
                             String txnReq = debitCreditPaymentResponse.txnResp;
                             String hmac = debitCreditPaymentResponse.hmac;

@@ -117,10 +117,10 @@ public class PaymentRequestManager
         /*** Printing the SDK version and build environment info in log ***/
         Log.i(TAG, "ENETS_SDK_LOG" + " : SDK VERSION " + "1.2.5");
         Log.i(TAG, "ENETS_SDK_LOG" + " : Build Environment - " + "Production");
-        /*** Printing the keyId, HMAC and message in log ***/
-        Log.d(TAG, "ENETS_SDK_LOG : Key ID: " + enetsKeyId);
-        Log.d(TAG, "ENETS_SDK_LOG : HMAC: " + hmac);
-        Log.d(TAG, "ENETS_SDK_LOG : Message: " + message);
+        /*** Printing the keyId, HMAC and message in log, only when the SDK log is on ***/
+        CommonLogger.logDebug(TAG, "ENETS_SDK_LOG : Key ID: " + enetsKeyId);
+        CommonLogger.logDebug(TAG, "ENETS_SDK_LOG : HMAC: " + hmac);
+        CommonLogger.logDebug(TAG, "ENETS_SDK_LOG : Message: " + message);
         /*** Printing the application details from which initiated payment ***/
         if (appCompatActivityObj != null)
         {

@@ -31,7 +31,7 @@ public final class ErrorDialogsManager {
 
     public void dismissDialog(AppCompatActivity activity) {
 
-        if (currentDialog != null && currentDialog.isShowing())
+        if (currentDialog != null)
         {
             DialogUtil.dismissSafely(currentDialog);
             currentDialog = null;

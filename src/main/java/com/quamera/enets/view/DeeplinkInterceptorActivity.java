@@ -72,6 +72,7 @@ public class DeeplinkInterceptorActivity extends AppCompatActivity {
         Uri parsedOutgoingUri = Uri.parse(outgoingUri);
 
         Intent outgoingIntent = new Intent(Intent.ACTION_VIEW, parsedOutgoingUri);
+        outgoingIntent.setPackage(PaymentRequestManager.getSharedInstance().getQrAppPackageName());
 
         if (outgoingIntent.resolveActivity(getPackageManager()) == null) {
 

@@ -40,6 +40,7 @@ import com.quamera.enets.utils.result.ErrorCodeHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import org.spongycastle.util.encoders.Base64;
 
@@ -153,6 +154,7 @@ public final class OTPCallBackWebView extends ENETSBasicActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			showCancelMessage();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -238,9 +240,9 @@ public final class OTPCallBackWebView extends ENETSBasicActivity {
 			if (paReqBytes == null || paReqBytes.length == 0) return null;
 
 			StringBuilder postPar = new StringBuilder()
-					.append("&TermUrl=").append(getTermUrl())
-					.append("&MD=").append(getMd())
-					.append("&acsUrl=").append(getAcsUrl());
+					.append("&TermUrl=").append(URLEncoder.encode(getTermUrl(), "UTF-8"))
+					.append("&MD=").append(URLEncoder.encode(getMd(), "UTF-8"))
+					.append("&acsUrl=").append(URLEncoder.encode(getAcsUrl(), "UTF-8"));
 			tempbb = postPar.toString().getBytes();
 
 			tempbb = CommonUtils.concat(paReqBytes, tempbb);
@@ -278,7 +280,8 @@ public final class OTPCallBackWebView extends ENETSBasicActivity {
 	private byte[] buildPaReqBytes() {
 		byte[] tempb = null;
 		try {
-			byte[] str = CommonUtils.concat("PaReq=".getBytes(), Base64.encode(getParReq().getBytes()));
+			byte[] str = CommonUtils.concat("PaReq=".getBytes(),
+					URLEncoder.encode(new String(Base64.encode(getParReq().getBytes())), "UTF-8").getBytes());
 			tempb = str;
 		} catch (Exception exception) {
 			CommonLogger.logError(TAG, exception.getMessage());
@@ -390,6 +393,7 @@ public final class OTPCallBackWebView extends ENETSBasicActivity {
 					super.onPageStarted(view, url, favicon);
 
 					CommonLogger.logInfo(TAG, "onPageStarted :" + url);
+					pageLoading = true;
 					showProgressDialog();
 					scheduleTimeout();
 				}
@@ -451,7 +455,11 @@ public final class OTPCallBackWebView extends ENETSBasicActivity {
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					if (is3DS) {
 						CommonLogger.logInfo(TAG, "Loading bank page(3ds): " + url);
-						view.postUrl(url, postData);
+						// Only the ACS takes the 3-D Secure data, once; any other page loads as it is.
+						if (url.equals(getAcsUrl())) {
+							view.postUrl(url, postData);
+							return true;
+						}
 					} else {
 						CommonLogger.logInfo(TAG, "Loading bank page(Non-3ds): " + url);
 					}

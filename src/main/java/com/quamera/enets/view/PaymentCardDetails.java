@@ -189,6 +189,12 @@ public final class PaymentCardDetails extends ENETSBasicActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        ErrorDialogsManager.getSharedInstance().dismissDialog(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == Constants.REQUEST_CODE_WEB_VIEW) {

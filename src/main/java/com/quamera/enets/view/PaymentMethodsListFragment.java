@@ -641,6 +641,7 @@ public final class PaymentMethodsListFragment extends BottomSheetDialogFragment 
          * */
         Intent intent = new Intent();
         intent.setAction("com.quamera.netspay.action.BILL_PAY");
+        intent.setPackage("com.quamera.netspay");
         intent.putExtra("com.quamera.netspay.intent.extra.MERCHANT_APP", true);
         intent.putExtras(bundle);
         startActivityForResult(intent, 24003);
@@ -674,7 +675,7 @@ public final class PaymentMethodsListFragment extends BottomSheetDialogFragment 
                     for(String key: keys){
 
                         Object value = bundle.get(key);
-                        CommonLogger.logError(TAG, String.format("Key : %s, Value : %s",key,value.toString()));
+                        CommonLogger.logError(TAG, String.format("Key : %s, Value : %s",key,value));
                     }
 
                 }
@@ -905,6 +906,8 @@ public final class PaymentMethodsListFragment extends BottomSheetDialogFragment 
     private List<PaymentInfoListDataModel> filterPaymentList(List<PaymentInfoListDataModel> paymentList) {
 
         List<PaymentInfoListDataModel> newList = new ArrayList<>();
+        is_Visa_Master = false;
+        is_Amex = false;
         if (CommonUtils.paymentInfoListContains(paymentList, PaymentType.CC)) {
 
             is_Visa_Master = true;

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetsPayTest {
@@ -115,6 +116,8 @@ public class NetsPayTest {
         assertEquals("HMAC-1", result.getString("hmac"));
         assertEquals("key-9", result.getString("apiKey"));
         assertTrue(result.getBoolean("result"));
+        // The SDK log is off, so the answer's HMAC is in no log line.
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("HMAC-1")));
     }
 
     @Test

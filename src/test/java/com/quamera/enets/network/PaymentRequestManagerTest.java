@@ -151,7 +151,9 @@ public class PaymentRequestManagerTest {
 
         manager.setLogEnabled(false);
         ShadowLog.reset();
-        manager.sendPaymentRequest("", "", "{}", new Payments.Result(), activity);
+        manager.sendPaymentRequest("", "HMAC-9", "{}", new Payments.Result(), activity);
         assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.tag.startsWith("ENETS_SDK_LOG - ")));
+        // With the log off, the request's HMAC is in no log line.
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("HMAC-9")));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,8 +21,12 @@ import com.quamera.enets.model.PaymentResponseDataModel;
 import com.quamera.enets.stub.GatewayStub;
 import com.quamera.enets.utils.result.DebitCreditPaymentResponse;
 
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,10 +125,10 @@ public class CardAndDebitTest {
         String pareq = threeDs.getStringExtra(Constants.PAR_REQ);
         // The stand-in's PaReq names the card's last four digits, so it decrypted the card data.
         assertTrue(new String(Base64.getDecoder().decode(pareq), StandardCharsets.UTF_8).endsWith(":1111"));
-        assertEquals("PaReq=" + Base64.getEncoder().encodeToString(pareq.getBytes())
-                        + "&TermUrl=" + threeDs.getStringExtra(Constants.TERM_URL)
-                        + "&MD=" + threeDs.getStringExtra(Constants.MD)
-                        + "&acsUrl=" + threeDs.getStringExtra(Constants.ACS_URL),
+        assertEquals("PaReq=" + URLEncoder.encode(Base64.getEncoder().encodeToString(pareq.getBytes()), "UTF-8")
+                        + "&TermUrl=" + URLEncoder.encode(threeDs.getStringExtra(Constants.TERM_URL), "UTF-8")
+                        + "&MD=" + URLEncoder.encode(threeDs.getStringExtra(Constants.MD), "UTF-8")
+                        + "&acsUrl=" + URLEncoder.encode(threeDs.getStringExtra(Constants.ACS_URL), "UTF-8"),
                 new String(acsPage.postData, StandardCharsets.UTF_8));
 
         page(acsPage).returnDataToAppAndroid("HMAC-2", "card-txn", "key-9", "", "");
@@ -132,6 +137,30 @@ public class CardAndDebitTest {
         DebitCreditPaymentResponse response = (DebitCreditPaymentResponse) result.response;
         assertEquals("card-txn", response.txnResp);
         assertEquals("HMAC-2", response.hmac);
+    }
+
+    @Test
+    public void threeDSecureFormKeepsReservedCharactersAndIsPostedOnlyToTheAcs() throws Exception {
+        Constants.is3DS = true;
+        String acsUrl = "https://acs.example/auth";
+        Intent card = new Intent(merchant, OTPCallBackWebView.class).putExtra(Constants.ACS_URL, acsUrl)
+                .putExtra(Constants.PAR_REQ, "pa>re?q~").putExtra(Constants.TERM_URL, "https://shop.example/term?a=1&b=2")
+                .putExtra(Constants.MD, "md 1");
+        OTPCallBackWebView acsPage = Robolectric.buildActivity(OTPCallBackWebView.class, card).setup().get();
+        // Decoded as a server decodes a form: the Base64 PaReq keeps its '+' and '/', the return URL its query.
+        Map<String, String> form = new HashMap<>();
+        for (String field : new String(acsPage.postData, StandardCharsets.UTF_8).split("&")) {
+            form.put(field.substring(0, field.indexOf('=')), URLDecoder.decode(field.substring(field.indexOf('=') + 1), "UTF-8"));
+        }
+        assertEquals("cGE+cmU/cX4=", form.get("PaReq"));
+        assertEquals("https://shop.example/term?a=1&b=2", form.get("TermUrl"));
+        assertEquals("md 1", form.get("MD"));
+        assertEquals(acsUrl, form.get("acsUrl"));
+
+        // The ACS gets the form once, in place of its own load; a later page loads as it is.
+        WebViewClient client = shadowOf(acsPage.webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(acsPage.webView, acsUrl));
+        assertFalse(client.shouldOverrideUrlLoading(acsPage.webView, "https://acs.example/otp"));
     }
 
     @Test

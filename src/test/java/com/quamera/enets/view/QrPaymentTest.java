@@ -82,6 +82,7 @@ public class QrPaymentTest {
         assertEquals("QR", sent.get("paymentMode").getAsString());
         Intent billPay = shadowOf(merchant).getNextStartedActivityForResult().intent;
         assertEquals("com.quamera.netspay.action.BILL_PAY", billPay.getAction());
+        assertEquals(NETSPAY, billPay.getPackage());
         assertEquals("QR|" + sent.get("netsTxnRef").getAsString() + "|UMID_ALL|1250|SGD",
                 billPay.getStringExtra("com.quamera.netspay.intent.extra.QR_DATA"));
 
@@ -114,9 +115,11 @@ public class QrPaymentTest {
         ActivityController<DeeplinkInterceptorActivity> interceptor =
                 Robolectric.buildActivity(DeeplinkInterceptorActivity.class, started).setup();
         String qrData = started.getStringExtra("ENETS_QR_DATA");
+        Intent toWallet = shadowOf(interceptor.get()).getNextStartedActivity();
         assertEquals("examplewallet://payment/QRCode?&qrdata=" + Uri.encode(qrData)
                         + "&source=" + merchant.getPackageName() + "&urlscheme=merchantapp",
-                shadowOf(interceptor.get()).getNextStartedActivity().getDataString());
+                toWallet.getDataString());
+        assertEquals(WALLET, toWallet.getPackage());
 
         interceptor.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("merchantapp://payment?source=" + WALLET + "&retCode=1004")));
         interceptor.pause().resume();
