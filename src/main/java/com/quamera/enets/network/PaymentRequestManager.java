@@ -5,6 +5,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.quamera.enets.constants.Constants;
 import com.quamera.enets.exceptions.InvalidPaymentRequestException;
 import com.quamera.enets.exceptions.InvalidRequestDataException;
 import com.quamera.enets.exceptions.InvalidResponseData;
@@ -43,10 +44,10 @@ public class PaymentRequestManager
 
     /*** DeepLinking parameters : START ***/
     private static String MERCHANT_APP_SCHEME = "enetstestapp";
-    private static String QR_APP_PACKAGE_NAME = "com.quamera.netspay";
-    private static String QR_APP_SCHEME = "netspay";
+    private static String QR_APP_PACKAGE_NAME = Constants.NETS_PAY_URI;
+    private static String QR_APP_SCHEME = Constants.NETS_PAY_SCHEME;
     /*** DeepLinking parameters : END ***/
-    private static String QR_APP_TITLE = "NetsPay";
+    private static String QR_APP_TITLE = Constants.NETSPAY_APP_NAME;
 
     /**
      * Process the response code.
@@ -115,8 +116,8 @@ public class PaymentRequestManager
 
         CommonLogger.logInfo(TAG, "***************************************************************************");
         /*** Printing the SDK version and build environment info in log ***/
-        Log.i(TAG, "ENETS_SDK_LOG" + " : SDK VERSION " + "1.2.5");
-        Log.i(TAG, "ENETS_SDK_LOG" + " : Build Environment - " + "Production");
+        Log.i(TAG, "ENETS_SDK_LOG" + " : SDK VERSION " + Constants.SDK_VERSION);
+        Log.i(TAG, "ENETS_SDK_LOG" + " : Build Environment - " + Constants.FLAVOUR);
         /*** Printing the keyId, HMAC and message in log, only when the SDK log is on ***/
         CommonLogger.logDebug(TAG, "ENETS_SDK_LOG : Key ID: " + enetsKeyId);
         CommonLogger.logDebug(TAG, "ENETS_SDK_LOG : HMAC: " + hmac);

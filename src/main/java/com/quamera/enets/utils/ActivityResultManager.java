@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.quamera.enets.constants.Constants;
 import com.quamera.enets.logger.CommonLogger;
 import com.quamera.enets.utils.result.NETSError;
 
@@ -21,8 +22,8 @@ public final class ActivityResultManager {
     public static void errorMessageHandler(NETSError response, AppCompatActivity activity) {
 
         Intent dataIntent = new Intent();
-        dataIntent.putExtra("com.quamera.enets.view.extra.CANCELLED_STATUS", response.responeCode);
-        dataIntent.putExtra("com.quamera.enets.view.extra.ACTION_STATUS", response.actionCode);
+        dataIntent.putExtra(Constants.CANCELLED_RESULT_STATUS, response.responeCode);
+        dataIntent.putExtra(Constants.CANCELLED_ACTION_STATUS, response.actionCode);
         CommonLogger.logError(LOG_TAG, "error " + response.responeCode + " " + response.actionCode);
         activity.setResult(Activity.RESULT_CANCELED, dataIntent);
         activity.finish();
@@ -35,7 +36,7 @@ public final class ActivityResultManager {
 
     public static void successMessageHandler(String httpResponse, AppCompatActivity activity, Intent responseIntent) {
 
-        responseIntent.putExtra("com.quamera.enets.view.extra.SUCCESS_STATUS", httpResponse);
+        responseIntent.putExtra(Constants.SUCCESS_RESULT_STATUS, httpResponse);
         activity.setResult(Activity.RESULT_OK, responseIntent);
         activity.finish();
     }
@@ -43,7 +44,7 @@ public final class ActivityResultManager {
     public static void successMessageHandler(String successMsg, AppCompatActivity activity) {
 
         Intent successIntent = new Intent();
-        successIntent.putExtra("com.quamera.enets.view.extra.SUCCESS_STATUS", successMsg);
+        successIntent.putExtra(Constants.SUCCESS_RESULT_STATUS, successMsg);
         activity.setResult(Activity.RESULT_OK, successIntent);
         activity.finish();
     }
@@ -56,7 +57,7 @@ public final class ActivityResultManager {
 
     public static void errorMessageHandler(String errorMessage, AppCompatActivity activity, Intent responseIntent) {
 
-        responseIntent.putExtra("com.quamera.enets.view.extra.CANCELLED_STATUS", errorMessage);
+        responseIntent.putExtra(Constants.CANCELLED_RESULT_STATUS, errorMessage);
         activity.setResult(Activity.RESULT_CANCELED, responseIntent);
         activity.finish();
     }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.quamera.enets.constants.Constants;
 import com.quamera.enets.R;
 import com.quamera.enets.logger.CommonLogger;
 import com.quamera.enets.network.PaymentRequestManager;
@@ -114,10 +115,10 @@ public class DeeplinkInterceptorActivity extends AppCompatActivity {
 
         CommonLogger.logDebug(TAG, "Incoming URI: " + incomingUri);
 
-        String source = incomingUri.getQueryParameter("source");
-        String retCode = incomingUri.getQueryParameter("retCode");
+        String source = incomingUri.getQueryParameter(Constants.DEEPLINK_KEY_IN_SRC);
+        String retCode = incomingUri.getQueryParameter(Constants.DEEPLINK_KEY_IN_RETCODE);
         retCode = (retCode==null)?"1006":retCode;
-        String transactionDetails = incomingUri.getQueryParameter("transactionDetails");
+        String transactionDetails = incomingUri.getQueryParameter(Constants.DEEPLINK_KEY_IN_TXNDETAILS);
 
         CommonLogger.logDebug(TAG, "Incoming Deeplink URI: " + incomingUri);
         CommonLogger.logDebug(TAG, "source: " + source + ", retCode: " + retCode + ", txnDetails: " + transactionDetails);

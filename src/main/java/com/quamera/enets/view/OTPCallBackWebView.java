@@ -353,14 +353,14 @@ public final class OTPCallBackWebView extends ENETSBasicActivity {
 
 
 					if (is3DS) {
-						if (url.contains("pluginpages/acsRedirectForMobile")) {
+						if (url.contains(Constants.URL_3DS_POSTFIX_1)) {
 							CommonLogger.logError(TAG, "Postfix 1");
 							ActivityResultManager.errorMessageHandler(ErrorCodeHandler.getResponseCode("2300", "69044", "1"), (AppCompatActivity) context);
 						} else if (url.contains(Constants.URL_3DS_POSTFIX_2)) {
 							CommonLogger.logError(TAG, "Postfix 2");
 							ActivityResultManager.errorMessageHandler(ErrorCodeHandler.getResponseCode("2300", "69044", "1"), (AppCompatActivity) context);
-						} else if (url.contains("credit/paResSubmitForm") ||
-								url.contains("credit")) {
+						} else if (url.contains(Constants.URL_3DS_POSTFIX_3) ||
+								url.contains(Constants.URL_3DS_POSTFIX_4)) {
 							CommonLogger.logError(TAG, "Postfix 3");
 							ActivityResultManager.errorMessageHandler(ErrorCodeHandler.getResponseCode("2300", "69044", "2"), (AppCompatActivity) context);
 						} else {
@@ -622,37 +622,37 @@ public final class OTPCallBackWebView extends ENETSBasicActivity {
 				Bundle bundle = extras.getExtras();
 
 				if (is3DS) {
-					if (CommonUtils.isNullOrEmpty(bundle.getString("com.quamera.enets.view.extra.PaymentCardDetails.ACS_URL"))) {
+					if (CommonUtils.isNullOrEmpty(bundle.getString(Constants.ACS_URL))) {
 						ActivityResultManager.errorMessageHandler(ErrorCodeHandler.getResponseCode("2300", "69042", "1"), (AppCompatActivity) context);
 						return;
 					}
 
-					if (CommonUtils.isNullOrEmpty(bundle.getString("com.quamera.enets.view.extra.PaymentCardDetails.PAR_REQ"))) {
+					if (CommonUtils.isNullOrEmpty(bundle.getString(Constants.PAR_REQ))) {
 						ActivityResultManager.errorMessageHandler(ErrorCodeHandler.getResponseCode("2300", "69005", "1"), (AppCompatActivity) context);
 						return;
 					}
 
-					if (CommonUtils.isNullOrEmpty(bundle.getString("com.quamera.enets.view.extra.PaymentCardDetails.TERM_URL"))) {
+					if (CommonUtils.isNullOrEmpty(bundle.getString(Constants.TERM_URL))) {
 						ActivityResultManager.errorMessageHandler(ErrorCodeHandler.getResponseCode("2300", "69005", "1"), (AppCompatActivity) context);
 						return;
 					}
 
-					if (CommonUtils.isNullOrEmpty(bundle.getString("com.quamera.enets.view.extra.PaymentCardDetails.MD"))) {
+					if (CommonUtils.isNullOrEmpty(bundle.getString(Constants.MD))) {
 						ActivityResultManager.errorMessageHandler(ErrorCodeHandler.getResponseCode("2300", "69005", "1"), (AppCompatActivity) context);
 						return;
 					}
-					acsUrl = bundle.getString("com.quamera.enets.view.extra.PaymentCardDetails.ACS_URL");
-					parReq = bundle.getString("com.quamera.enets.view.extra.PaymentCardDetails.PAR_REQ");
-					termUrl = bundle.getString("com.quamera.enets.view.extra.PaymentCardDetails.TERM_URL");
-					md = bundle.getString("com.quamera.enets.view.extra.PaymentCardDetails.MD");
+					acsUrl = bundle.getString(Constants.ACS_URL);
+					parReq = bundle.getString(Constants.PAR_REQ);
+					termUrl = bundle.getString(Constants.TERM_URL);
+					md = bundle.getString(Constants.MD);
 
 					setAcsUrl(acsUrl);
 					setParReq(parReq);
 					setTermUrl(termUrl);
 					setMd(md);
 				} else {
-					txnRand = bundle.getString("com.quamera.enets.view.extra.PaymentMethodsListFragment.TXN_RAND");
-					choice = bundle.getString("com.quamera.enets.view.extra.PaymentMethodsListFragment.CHOICE");
+					txnRand = bundle.getString(Constants.TXN_RAND);
+					choice = bundle.getString(Constants.CHOICE);
 					setTxn_Rand(txnRand);
 					setChoice(choice);
 				}
@@ -758,7 +758,7 @@ public final class OTPCallBackWebView extends ENETSBasicActivity {
 
 			final boolean is3DS = OTPCallBackWebView.this.is3DS;
 			final Intent result = new Intent();
-			result.putExtra("com.quamera.enets.view.extra.SUCCESS_STATUS", paymentResponseDataModel);
+			result.putExtra(Constants.SUCCESS_RESULT_STATUS, paymentResponseDataModel);
 
 			ActivityResultManager.successMessageHandler((AppCompatActivity) context, result);
 		}

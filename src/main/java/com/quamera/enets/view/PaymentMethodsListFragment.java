@@ -98,13 +98,13 @@ public final class PaymentMethodsListFragment extends BottomSheetDialogFragment 
 
         super.onActivityResult(requestCode, resultCode, data);
         dismiss();
-        if (requestCode == 24004) {
+        if (requestCode == Constants.REQUEST_CODE_BILL_PAY_ACTIVITY_DEEPLINK) {
             handleDeeplinkResult(resultCode, data);
         }
-        else if (requestCode == 24003) {
+        else if (requestCode == Constants.REQUEST_CODE_BILL_PAY_ACTIVITY) {
             handleNetsPayResult(resultCode, data);
         }
-        else if (requestCode == 24006) {
+        else if (requestCode == Constants.REQUEST_CREDIT_CARD_DETAIL_PAGE) {
             handlePaymentResult(resultCode, data);
         }
         else {
@@ -265,10 +265,10 @@ public final class PaymentMethodsListFragment extends BottomSheetDialogFragment 
             getCallback().onFailure(ErrorCodeHandler.getResponseCode("2200", "69005", "1"));
             return;
         }
-        bundle.putString("com.quamera.enets.view.extra.PaymentMethodsListFragment.TXN_RAND", message.getTxnRand());
-        bundle.putString("com.quamera.enets.view.extra.PaymentMethodsListFragment.CHOICE", "DD");
+        bundle.putString(Constants.TXN_RAND, message.getTxnRand());
+        bundle.putString(Constants.CHOICE, "DD");
         intent.putExtras(bundle);
-        startActivityForResult(intent, 24001);
+        startActivityForResult(intent, Constants.REQUEST_CODE_WEB_VIEW);
     }
 
     private PaymentMethodResponseDataModel getPaymentResponse() {
@@ -284,9 +284,9 @@ public final class PaymentMethodsListFragment extends BottomSheetDialogFragment 
         requestDataBundle.setChoice("CC");
         requestDataBundle.setPaymentResponse(getPaymentResponse());
         requestDataBundle.setPayCallback(getCallback());
-        bundle.putString("com.quamera.enets.view.extra.PaymentMethodsListFragment.PAY_DATA", new Gson().toJson(requestDataBundle));
+        bundle.putString(Constants.PAYMENT_LIST_RESPONSE_DATA, new Gson().toJson(requestDataBundle));
         intent.putExtras(bundle);
-        startActivityForResult(intent, 24006);
+        startActivityForResult(intent, Constants.REQUEST_CREDIT_CARD_DETAIL_PAGE);
     }
 
 
@@ -303,7 +303,7 @@ public final class PaymentMethodsListFragment extends BottomSheetDialogFragment 
             boolean canOpenQrApp;
 
             if (PaymentRequestManager.getSharedInstance().isLegacyQrIntent()) {
-                canOpenQrApp = CommonUtils.isAppAvailable("com.quamera.netspay", context);
+                canOpenQrApp = CommonUtils.isAppAvailable(Constants.NETS_PAY_URI, context);
             } else {
                 boolean isAppAvailable = CommonUtils.isAppAvailable(qrAppPackageName, context);
                 boolean schemeCanBeHandled = CommonUtils.canSchemeBeHandled(qrAppScheme, context);
@@ -376,7 +376,7 @@ public final class PaymentMethodsListFragment extends BottomSheetDialogFragment 
                         } else {
                             final boolean isQrAppAvailable;
                             if (PaymentRequestManager.getSharedInstance().isLegacyQrIntent()) {
-                                isQrAppAvailable = CommonUtils.isAppAvailable("com.quamera.netspay", context);
+                                isQrAppAvailable = CommonUtils.isAppAvailable(Constants.NETS_PAY_URI, context);
                             } else {
                                 boolean isAppAvailable = CommonUtils.isAppAvailable(qrAppPackageName, context);
                                 boolean schemeCanBeHandled = CommonUtils.canSchemeBeHandled(qrAppScheme, context);
@@ -641,10 +641,10 @@ public final class PaymentMethodsListFragment extends BottomSheetDialogFragment 
          * */
         Intent intent = new Intent();
         intent.setAction("com.quamera.netspay.action.BILL_PAY");
-        intent.setPackage("com.quamera.netspay");
+        intent.setPackage(Constants.NETS_PAY_URI);
         intent.putExtra("com.quamera.netspay.intent.extra.MERCHANT_APP", true);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 24003);
+        startActivityForResult(intent, Constants.REQUEST_CODE_BILL_PAY_ACTIVITY);
 
     }
 
@@ -654,8 +654,8 @@ public final class PaymentMethodsListFragment extends BottomSheetDialogFragment 
         }
         Set<String> queryParameterNames = uri.getQueryParameterNames();
 
-        return queryParameterNames.contains("retCode") &&
-                queryParameterNames.contains("source");
+        return queryParameterNames.contains(Constants.DEEPLINK_KEY_IN_RETCODE) &&
+                queryParameterNames.contains(Constants.DEEPLINK_KEY_IN_SRC);
 
     }
 
@@ -685,9 +685,9 @@ public final class PaymentMethodsListFragment extends BottomSheetDialogFragment 
                 CommonLogger.logError(TAG, "key 1 : " + key1);
                 CommonLogger.logError(TAG, "key 2 : " + key2);
 
-                boolean isTransSuccessful = data.getBooleanExtra("com.quamera.enets.view.extra.TXN_STATUS",false);
+                boolean isTransSuccessful = data.getBooleanExtra(Constants.TXN_STATUS,false);
                 if(!isTransSuccessful){
-                    String errCode = data.getStringExtra("com.quamera.enets.view.extra.ERROR_CODE");
+                    String errCode = data.getStringExtra(Constants.TXN_ERROR_CODE);
                     if(CommonUtils.isNullOrEmpty(errCode)){
                         errCode = "69076";
                     }
@@ -703,10 +703,10 @@ public final class PaymentMethodsListFragment extends BottomSheetDialogFragment 
 
                     CommonLogger.logInfo(TAG, "Transaction successful.");
 
-                    boolean txnStatus = data.getBooleanExtra("com.quamera.enets.view.extra.TXN_STATUS", false);
+                    boolean txnStatus = data.getBooleanExtra(Constants.TXN_STATUS, false);
                     if (txnStatus) {
                         NonDebitCreditPaymentResponse nonDebitCreditPaymentResponse =
-                                new NonDebitCreditPaymentResponse("00000", "NetsPay");
+                                new NonDebitCreditPaymentResponse(Constants.NETSPAY_APP_SUCCESS, Constants.NETSPAY_APP_NAME);
                         getCallback().onResult(nonDebitCreditPaymentResponse);
                     } else {
 
@@ -728,7 +728,7 @@ public final class PaymentMethodsListFragment extends BottomSheetDialogFragment 
 
         Intent intent = new Intent(requireContext(), DeeplinkInterceptorActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 24004);
+        startActivityForResult(intent, Constants.REQUEST_CODE_BILL_PAY_ACTIVITY_DEEPLINK);
     }
 
     private void handleDeeplinkResult(int resultCode, Intent data) {
@@ -758,9 +758,9 @@ public final class PaymentMethodsListFragment extends BottomSheetDialogFragment 
 
             } else {
 
-                String source = uri.getQueryParameter("source");
-                String retCode = uri.getQueryParameter("retCode");
-                String transactionDetails = uri.getQueryParameter("transactionDetails");
+                String source = uri.getQueryParameter(Constants.DEEPLINK_KEY_IN_SRC);
+                String retCode = uri.getQueryParameter(Constants.DEEPLINK_KEY_IN_RETCODE);
+                String transactionDetails = uri.getQueryParameter(Constants.DEEPLINK_KEY_IN_TXNDETAILS);
                 CommonLogger.logDebug(TAG, "URI Source: " + source);
                 CommonLogger.logDebug(TAG, "Return Code: " + retCode);
                 CommonLogger.logDebug(TAG, "Transaction Details: " + transactionDetails);
@@ -776,7 +776,7 @@ public final class PaymentMethodsListFragment extends BottomSheetDialogFragment 
                     CommonLogger.logInfo(TAG, "Transaction successful.");
 
                     NonDebitCreditPaymentResponse nonDebitCreditPaymentResponse =
-                            new NonDebitCreditPaymentResponse("00000",
+                            new NonDebitCreditPaymentResponse(Constants.NETSPAY_APP_SUCCESS,
                                     PaymentRequestManager.getSharedInstance().getQrAppPackageName());
                     getCallback().onResult(nonDebitCreditPaymentResponse);
                 }
@@ -804,7 +804,7 @@ public final class PaymentMethodsListFragment extends BottomSheetDialogFragment 
                             ErrorCodeHandler.getResponseCode("2300", "68001", "1"));
                 }
             } else {
-                String status = data.getStringExtra("com.quamera.enets.view.extra.CANCELLED_STATUS");
+                String status = data.getStringExtra(Constants.CANCELLED_RESULT_STATUS);
                 if (CommonUtils.isNullOrEmpty(status)) {
                     CommonLogger.logError(TAG, "Payment was not successful. Error message object is null.");
                     if (isDirectDebit) {
@@ -815,10 +815,10 @@ public final class PaymentMethodsListFragment extends BottomSheetDialogFragment 
                     }
                 } else {
                     CommonLogger.logError(TAG,
-                            data.getStringExtra("com.quamera.enets.view.extra.CANCELLED_STATUS"));
+                            data.getStringExtra(Constants.CANCELLED_RESULT_STATUS));
                     getCallback().onFailure(ErrorCodeHandler.getResponseCode
-                            (data.getStringExtra("com.quamera.enets.view.extra.CANCELLED_STATUS"),
-                                    data.getStringExtra("com.quamera.enets.view.extra.ACTION_STATUS")));
+                            (data.getStringExtra(Constants.CANCELLED_RESULT_STATUS),
+                                    data.getStringExtra(Constants.CANCELLED_ACTION_STATUS)));
                 }
             }
         } catch (Exception e) {
@@ -844,7 +844,7 @@ public final class PaymentMethodsListFragment extends BottomSheetDialogFragment 
                     getCallback().onFailure(ErrorCodeHandler.getResponseCode("2300", "68001", "3"));
                 }
             } else {
-                Object serializableObj = data.getSerializableExtra("com.quamera.enets.view.extra.SUCCESS_STATUS");
+                Object serializableObj = data.getSerializableExtra(Constants.SUCCESS_RESULT_STATUS);
                 if (serializableObj == null) {
                     CommonLogger.logError(TAG, "Payment was not successful. Intent object is null.");
                     if (isDirectDebit) {
@@ -854,7 +854,7 @@ public final class PaymentMethodsListFragment extends BottomSheetDialogFragment 
                     }
                 } else {
                     PaymentResponseDataModel paymentResponseDataModel = (PaymentResponseDataModel)
-                            data.getSerializableExtra("com.quamera.enets.view.extra.SUCCESS_STATUS");
+                            data.getSerializableExtra(Constants.SUCCESS_RESULT_STATUS);
                     if (paymentResponseDataModel == null) {
                         CommonLogger.logError(TAG, "Payment response object is null.");
                         if (isDirectDebit) {
