@@ -67,13 +67,13 @@ public class NetsPay extends CordovaPlugin {
             requestPayCallbackContext = callbackContext;
             // getString(0) throws JSONException when there is no first argument. That exception
             // leaves execute without any message being sent.
-            this.coolMethod(args.getString(0));
+            this.requestPay(args.getString(0));
             return true;
         }
         return false;
     }
 
-    private void coolMethod(String message) {
+    private void requestPay(String message) {
         // All outcome paths share this one Message and Bundle, and each path sends it exactly
         // once.
         Message msg = handler.obtainMessage();

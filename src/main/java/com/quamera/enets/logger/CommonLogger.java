@@ -13,25 +13,25 @@ public final class CommonLogger
      */
     public static boolean enabled;
 
-    public static void logInfo(String nlsTag, String nmsg)
+    public static void logInfo(String tag, String msg)
     {
 
         if (enabled)
-            Log.i("ENETS_SDK_LOG - " + nlsTag, nmsg);
+            Log.i("ENETS_SDK_LOG - " + tag, msg);
     }
 
-    public static void logDebug(String nlsTag, String nmsg)
+    public static void logDebug(String tag, String msg)
     {
 
         if (enabled)
-            Log.d("ENETS_SDK_LOG - " + nlsTag, nmsg);
+            Log.d("ENETS_SDK_LOG - " + tag, msg);
     }
 
-    public static void logError(String nlsTag, String nmsg)
+    public static void logError(String tag, String msg)
     {
 
         if (enabled)
-            Log.e("ENETS_SDK_LOG - " + nlsTag, nmsg);
+            Log.e("ENETS_SDK_LOG - " + tag, msg);
     }
 
 }

@@ -160,23 +160,23 @@ public final class CryptoUtils {
      * Generate the RSA Public Key.
      *
      * @param publicExponent public exponent value string.
-     * @param modules key modules value string.
+     * @param modulus key modulus value string.
      * @return RSA Public Key or null.
      */
-    public static PublicKey getRSAPublicKey(String publicExponent, String modules) {
+    public static PublicKey getRSAPublicKey(String publicExponent, String modulus) {
         PublicKey key = null;
         if(CommonUtils.isNullOrEmpty(publicExponent)) {
             return null;
         }
-        if(CommonUtils.isNullOrEmpty(modules)) {
+        if(CommonUtils.isNullOrEmpty(modulus)) {
             return null;
         }
         try
         {
-            BigInteger bpublicExponent = new BigInteger(publicExponent, 16);
-            BigInteger bModules = new BigInteger(modules, 16);
+            BigInteger bPublicExponent = new BigInteger(publicExponent, 16);
+            BigInteger bModulus = new BigInteger(modulus, 16);
 
-            RSAPublicKeySpec keySpec = new RSAPublicKeySpec(bModules, bpublicExponent);
+            RSAPublicKeySpec keySpec = new RSAPublicKeySpec(bModulus, bPublicExponent);
             KeyFactory keyFact = KeyFactory.getInstance("RSA");
             key = keyFact.generatePublic(keySpec);
 

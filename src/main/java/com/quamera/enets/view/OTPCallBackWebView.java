@@ -101,7 +101,7 @@ public final class OTPCallBackWebView extends ENETSBasicActivity {
 		return termUrl;
 	}
 
-	public String getTxn_Rand() {
+	public String getTxnRand() {
 		return txnRand;
 	}
 
@@ -183,28 +183,28 @@ public final class OTPCallBackWebView extends ENETSBasicActivity {
 		super.onStop();
 	}
 
-	public void setAcsUrl(String acs_Url) {
-		acsUrl = acs_Url;
+	public void setAcsUrl(String acsUrl) {
+		this.acsUrl = acsUrl;
 	}
 
-	public void setChoice(String enets_Choice) {
-		choice = enets_Choice;
+	public void setChoice(String choice) {
+		this.choice = choice;
 	}
 
-	public void setMd(String m_D) {
-		md = m_D;
+	public void setMd(String md) {
+		this.md = md;
 	}
 
-	public void setParReq(String par_Req) {
-		parReq = par_Req;
+	public void setParReq(String parReq) {
+		this.parReq = parReq;
 	}
 
-	public void setTermUrl(String term_Url) {
-		termUrl = term_Url;
+	public void setTermUrl(String termUrl) {
+		this.termUrl = termUrl;
 	}
 
-	public void setTxn_Rand(String txn_Rand) {
-		txnRand = txn_Rand;
+	public void setTxnRand(String txnRand) {
+		this.txnRand = txnRand;
 
 	}
 
@@ -234,7 +234,7 @@ public final class OTPCallBackWebView extends ENETSBasicActivity {
 		if (CommonUtils.isNullOrEmpty(getMd()))
 			return null;
 
-		byte tempbb[] = null;
+		byte[] threeDsData = null;
 
 		try {
 			if (paReqBytes == null || paReqBytes.length == 0) return null;
@@ -243,21 +243,21 @@ public final class OTPCallBackWebView extends ENETSBasicActivity {
 					.append("&TermUrl=").append(URLEncoder.encode(getTermUrl(), "UTF-8"))
 					.append("&MD=").append(URLEncoder.encode(getMd(), "UTF-8"))
 					.append("&acsUrl=").append(URLEncoder.encode(getAcsUrl(), "UTF-8"));
-			tempbb = postPar.toString().getBytes();
+			threeDsData = postPar.toString().getBytes();
 
-			tempbb = CommonUtils.concat(paReqBytes, tempbb);
-			CommonLogger.logDebug(TAG, "3DS data " + tempbb);
+			threeDsData = CommonUtils.concat(paReqBytes, threeDsData);
+			CommonLogger.logDebug(TAG, "3DS data " + threeDsData);
 		} catch (Exception exception) {
 			CommonLogger.logError(TAG, exception.getMessage());
 		}
 
-		return tempbb;
+		return threeDsData;
 	}
 
 	private String buildBankListData() {
-		String tempbb = "";
+		String formData = "";
 
-		if (CommonUtils.isNullOrEmpty(getTxn_Rand()))
+		if (CommonUtils.isNullOrEmpty(getTxnRand()))
 			return "";
 
 		if (CommonUtils.isNullOrEmpty(getChoice()))
@@ -266,28 +266,27 @@ public final class OTPCallBackWebView extends ENETSBasicActivity {
 
 		try {
 			StringBuilder sb = new StringBuilder();
-			sb.append("txnRand=").append(getTxn_Rand())
+			sb.append("txnRand=").append(getTxnRand())
 					.append("&paymentMode=").append(getChoice())
 					.append("&clientInfo=").append(CommonUtils.getDeviceInfo(context));
-			tempbb = sb.toString();
-			CommonLogger.logDebug(TAG, "BankList Data " + tempbb);
+			formData = sb.toString();
+			CommonLogger.logDebug(TAG, "BankList Data " + formData);
 		} catch (Exception exception) {
 			CommonLogger.logError(TAG, exception.getMessage());
 		}
-		return tempbb;
+		return formData;
 	}
 
 	private byte[] buildPaReqBytes() {
-		byte[] tempb = null;
+		byte[] paReqBytes = null;
 		try {
-			byte[] str = CommonUtils.concat("PaReq=".getBytes(),
+			paReqBytes = CommonUtils.concat("PaReq=".getBytes(),
 					URLEncoder.encode(new String(Base64.encode(getParReq().getBytes())), "UTF-8").getBytes());
-			tempb = str;
 		} catch (Exception exception) {
 			CommonLogger.logError(TAG, exception.getMessage());
 		}
 
-		return tempb;
+		return paReqBytes;
 	}
 
 	@SuppressLint("JavascriptInterface")
@@ -653,7 +652,7 @@ public final class OTPCallBackWebView extends ENETSBasicActivity {
 				} else {
 					txnRand = bundle.getString(Constants.TXN_RAND);
 					choice = bundle.getString(Constants.CHOICE);
-					setTxn_Rand(txnRand);
+					setTxnRand(txnRand);
 					setChoice(choice);
 				}
 			} else {
@@ -756,7 +755,6 @@ public final class OTPCallBackWebView extends ENETSBasicActivity {
 			CommonLogger.logDebug(TAG, "Stage response code  : " + stageRespCode);
 			CommonLogger.logDebug(TAG, "Action code : " + actionCodeString);
 
-			final boolean is3DS = OTPCallBackWebView.this.is3DS;
 			final Intent result = new Intent();
 			result.putExtra(Constants.SUCCESS_RESULT_STATUS, paymentResponseDataModel);
 

@@ -74,7 +74,7 @@ public class CardAndDebitTest {
         OTPCallBackWebView bankPage = Robolectric.buildActivity(OTPCallBackWebView.class, started).setup().get();
         assertFalse(bankPage.is3DS);
         assertEquals("DD", bankPage.getChoice());
-        assertTrue(gateway.hasTransaction(bankPage.getTxn_Rand()));
+        assertTrue(gateway.hasTransaction(bankPage.getTxnRand()));
 
         page(bankPage).returnDataToAppAndroid("HMAC-1", "%7B%22txn%22%3A1%7D", "key-9", "", "");
         returnResult(bankPage, merchant, started);
