@@ -179,10 +179,10 @@ public final class PaymentMethodsListFragment extends BottomSheetDialogFragment 
             getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
-                    BottomSheetDialog dialog1 =
+                    BottomSheetDialog bottomSheetDialog =
                             (BottomSheetDialog) dialogInterface;
                     FrameLayout bottomSheet =
-                            dialog1.findViewById(R.id.design_bottom_sheet);
+                            bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
                     CoordinatorLayout coordinatorLayout = (CoordinatorLayout) bottomSheet.getParent();
                     BottomSheetBehavior.from(bottomSheet).setPeekHeight(0);
                     coordinatorLayout.getParent().requestLayout();
@@ -439,7 +439,7 @@ public final class PaymentMethodsListFragment extends BottomSheetDialogFragment 
     private void populatePaymentList(View view) {
 
         CommonLogger.logInfo(TAG, "Payment list size " + paymentInfoList.size());
-        recyclerView = (RecyclerView) view.findViewById(R.id.pay_list);
+        recyclerView = view.findViewById(R.id.pay_list);
         adapter = new PaymentMethodsAdapter(paymentInfoList);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
@@ -510,8 +510,8 @@ public final class PaymentMethodsListFragment extends BottomSheetDialogFragment 
 
             public PaymentsViewHolder(View itemView) {
                 super(itemView);
-                paymentImage = (ImageView) itemView.findViewById(R.id.pay_image);
-                paymentName = (TextView) itemView.findViewById(R.id.payment_name);
+                paymentImage = itemView.findViewById(R.id.pay_image);
+                paymentName = itemView.findViewById(R.id.payment_name);
             }
         }
 

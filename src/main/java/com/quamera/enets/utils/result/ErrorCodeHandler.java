@@ -16,9 +16,7 @@ public final class ErrorCodeHandler {
 
         String code = prefix + "-" + suffix;
 
-        NETSError error = new NETSError(code, severity);
-
-        return error;
+        return new NETSError(code, severity);
     }
 
     /**
@@ -49,16 +47,12 @@ public final class ErrorCodeHandler {
 
         code += "-" + suffix;
 
-        NETSError error = new NETSError(code, bizSeverity);
-
-        return error;
+        return new NETSError(code, bizSeverity);
     }
 
     public static NETSError getResponseCode(String responseCode, String severity) {
 
-        NETSError error = new NETSError(responseCode, severity);
-
-        return error;
+        return new NETSError(responseCode, severity);
     }
 
     /*
